@@ -25,8 +25,8 @@ public abstract class BeaconApplication extends Application implements Bootstrap
     private RegionBootstrap beaconBootstrap;
     private BackgroundPowerSaver beaconMonitor;
     /**
-     * This is set at the end of onCreate. getAppContext() returns null before that, including
-     * while setupTracking and setupBeacons run.
+     * This is set right after super.onCreate, so it is in place while setupTracking and
+     * setupBeacons run.
      */
     private static Context appContext;
 
@@ -75,8 +75,8 @@ public abstract class BeaconApplication extends Application implements Bootstrap
     @Override
     public void onCreate() {
         super.onCreate();
+        appContext = getApplicationContext();
         setupTracking();
         setupBeacons();
-        appContext = getApplicationContext();
     }
 }

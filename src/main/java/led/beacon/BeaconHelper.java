@@ -96,7 +96,7 @@ public class BeaconHelper {
             }
             pendingRangings.put(key, pendingRanging);
 
-            beaconManager.a(new RangeNotifier() {
+            beaconManager.setRangeNotifier(new RangeNotifier() {
                 // Results are cached under the id of the region the callback reports, not under
                 // the key captured here.
                 @Override
@@ -105,7 +105,7 @@ public class BeaconHelper {
                 }
             });
 
-            beaconManager.a(region);
+            beaconManager.startRangingBeaconsInRegion(region);
         } catch (RemoteException e) {
             Log.e("BeaconsHelper", "failed in startRangingBeaconsInRegion", e);
         }
@@ -165,7 +165,7 @@ public class BeaconHelper {
                             // parser list.
                             beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(iBeaconLayout));
 
-                            beaconManager.a(true);
+                            beaconManager.setBackgroundMode(true);
                             // Settings are stored only on success. sendEvent does nothing while
                             // they are null.
                             this.settings = settings;

@@ -35,8 +35,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     try {
                         // This builds the same "com.parse.Data" JSON shape that PushCustomReceiver
                         // forwards, with the text stored under both "msg" and "alert".
-                        jsonObject.put("msg", message.getNotification().a());
-                        jsonObject.put("alert", message.getNotification().a());
+                        jsonObject.put("msg", message.getNotification().getBody());
+                        jsonObject.put("alert", message.getNotification().getBody());
                         BaseActivity.setPushReceived(true);
                         Logger.getInstance().logInfo("FirebaseMessagingService", "onRecieve");
 
@@ -64,9 +64,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(ActivityHolder.getCurrentActivity())
                                     .setSmallIcon(PushCustomReceiver.getSmallIcon())
                                     .setContentTitle(PushCustomReceiver.getTitle())
-                                    .setContentText(message.getNotification().a())
+                                    .setContentText(message.getNotification().getBody())
                                     .setDefaults(Notification.DEFAULT_ALL);
-                            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(message.getNotification().a());
+                            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(message.getNotification().getBody());
                             builder.setStyle(bigTextStyle);
 
                             PendingIntent pending = PendingIntent.getActivity(ActivityHolder.getCurrentActivity(), 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);

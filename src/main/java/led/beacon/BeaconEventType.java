@@ -1,0 +1,5 @@
+package led.beacon;
+
+public enum BeaconEventType {
+    ENTER, EXIT, STAY
+}

@@ -1,0 +1,7 @@
+package led.core;
+
+/**
+ * What the engine hands each operation it runs.
+ */
+public class Environment {
+}

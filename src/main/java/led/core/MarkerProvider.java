@@ -1,0 +1,7 @@
+package led.core;
+
+import led.util.Marker;
+
+public interface MarkerProvider {
+    Marker createDisplayMarker(String str);
+}

@@ -1,0 +1,7 @@
+package led.network;
+
+public interface HttpCallback {
+    void onNetworkError(String errorMessage);
+
+    void onNetworkResponse(Object response);
+}

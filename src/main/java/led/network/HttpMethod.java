@@ -1,0 +1,5 @@
+package led.network;
+
+public enum HttpMethod {
+    POST
+}
