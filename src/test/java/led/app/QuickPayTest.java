@@ -52,5 +52,7 @@ public class QuickPayTest {
 
         assertEquals("", engine.run("QuickPay", inputs("Refund", null)).asString());
         assertEquals("Unknown QuickPay operation: Refund", ShadowLog.getLogsForTag("Session").get(0).msg);
+        assertEquals("", engine.run("Pay", inputs("GenericCallback", null)).asString());
+        assertEquals("Unknown operation: Pay", ShadowLog.getLogsForTag("Session").get(1).msg);
     }
 }
