@@ -63,12 +63,11 @@ public class PushTest {
         assertEquals(text, dialog.getMessage().toString());
     }
 
-    private Notification assertNotification(String text, Class<?> opens) {
+    private void assertNotification(String text, Class<?> opens) {
         Notification notification = notifications.getNotification(10);
         assertEquals(app.getString(R.string.display_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(text, notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(opens.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        return notification;
     }
 
     @Test
