@@ -59,8 +59,6 @@ public class PushCustomReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // This is flagged even for USER_PRESENT broadcasts, which return just below.
-        BaseActivity.setPushReceived(true);
         Logger.getInstance().logInfo("PushCustomReciever", "onRecieve");
         String dataString = "";
         String alert = "";
@@ -71,6 +69,7 @@ public class PushCustomReceiver extends BroadcastReceiver {
             if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
                 return;
             }
+            BaseActivity.setPushReceived(true);
 
             // The payload is a JSON string under this extra. If parsing fails later, execution
             // continues past the catch with this raw string and whatever alert holds, so a

@@ -72,11 +72,12 @@ public class QuickPayOperation extends BaseOperation implements MarkerProvider {
             // Names match case-insensitively. An unknown name reports an error to the session and
             // still returns an empty value.
             if (operation.equalsIgnoreCase("GenericCallback")) {
-                // The session's current value is broadcast as a string, using the action name as
-                // the extra key as well.
+                // The session's current value is broadcast as a string to this app's own
+                // receivers, using the action name as the extra key as well.
                 String contentString = getEngine().getSession().getCurrentValue().asString();
 
                 it = new Intent("from.led.MESSAGE");
+                it.setPackage(ActivityHolder.getCurrentActivity().getPackageName());
                 it.putExtra("from.led.MESSAGE", contentString);
                 ActivityHolder.getCurrentActivity().sendBroadcast(it);
                 return Value.empty();

@@ -267,13 +267,16 @@ public class BeaconHelper {
         String key = region.getUniqueId();
         final BeaconEventType eventType = BeaconEventType.EXIT;
         // EXIT is sent only for cached beacons. Removing the entry makes the next enter range
-        // again. An exit before any ranging result sends nothing.
+        // again. An exit before any ranging result sends nothing and drops the waiting enter.
         if (beaconsByRegion != null && beaconsByRegion.containsKey(key)) {
             Collection<Beacon> beacons = beaconsByRegion.get(key);
             for (Beacon beacon : beacons) {
                 sendEvent(eventType, beacon, System.currentTimeMillis());
             }
             beaconsByRegion.remove(key);
+        }
+        if (pendingRangings != null) {
+            pendingRangings.remove(key);
         }
         pendingEvent = null;
     }

@@ -41,6 +41,7 @@ public class QuickPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent sent = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals("from.led.MESSAGE", sent.getAction());
+        assertEquals(activity.getPackageName(), sent.getPackage());
         assertEquals("paid 12.50", sent.getStringExtra("from.led.MESSAGE"));
         assertEquals("onRecieve", ShadowLog.getLogsForTag("MessageReciever").get(0).msg);
 

@@ -20,10 +20,10 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // This matches the registration in ComoAppActivity.onResume. BaseActivity is also told of
-        // the new token. An empty token is neither registered nor passed on.
+        // the new token. A missing or empty token is neither registered nor passed on.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("FirebaseIDService", "aaa Refreshed token");
-        if (!refreshedToken.isEmpty()) {
+        if (refreshedToken != null && !refreshedToken.isEmpty()) {
             PushRegistrar.getInstance(BeaconApplication.getAppContext()).registerToken(refreshedToken);
             sendTokenToServer(refreshedToken);
         }
