@@ -25,8 +25,8 @@ public class QuickPayOperation extends BaseOperation implements MarkerProvider {
     private Object operationCache;
     private Object screenNameCache;
 
-    public QuickPayOperation(Engine p, Value inputs, Environment r) {
-        super(p, inputs, r);
+    public QuickPayOperation(Engine engine, Value inputs, Environment environment) {
+        super(engine, inputs, environment);
     }
 
     public String getOperation() {
@@ -34,11 +34,11 @@ public class QuickPayOperation extends BaseOperation implements MarkerProvider {
         return evaluateString(getOperationValue(getEngine().getSession().getContext()), getEngine().getSession().getContext(), "Operation");
     }
 
-    public Value getOperationValue(ExecutionContext c) {
+    public Value getOperationValue(ExecutionContext context) {
         if (this.operationCache == null) {
             this.operationCache = getParameter("Operation");
         }
-        return evaluate(this.operationCache, c);
+        return evaluate(this.operationCache, context);
     }
 
     @Override
@@ -50,24 +50,23 @@ public class QuickPayOperation extends BaseOperation implements MarkerProvider {
         return evaluateString(getScreenNameValue(getEngine().getSession().getContext()), getEngine().getSession().getContext(), "ScreenName");
     }
 
-    public Value getScreenNameValue(ExecutionContext c) {
+    public Value getScreenNameValue(ExecutionContext context) {
         if (this.screenNameCache == null) {
             this.screenNameCache = getParameter("ScreenName");
         }
-        return evaluate(this.screenNameCache, c);
+        return evaluate(this.screenNameCache, context);
     }
 
     @Override
     public List<Object> getExtraArgs() {
         // There are no extra arguments. A new empty list is returned on each call.
-        return new ArrayList();
+        return new ArrayList<>();
     }
 
     @Override
     public Value execute() {
         try {
             String operation = getOperation();
-            Intent it;
 
             // Names match case-insensitively. An unknown name reports an error to the session and
             // still returns an empty value.
@@ -76,26 +75,26 @@ public class QuickPayOperation extends BaseOperation implements MarkerProvider {
                 // receivers, using the action name as the extra key as well.
                 String contentString = getEngine().getSession().getCurrentValue().asString();
 
-                it = new Intent("from.led.MESSAGE");
-                it.setPackage(ActivityHolder.getCurrentActivity().getPackageName());
-                it.putExtra("from.led.MESSAGE", contentString);
-                ActivityHolder.getCurrentActivity().sendBroadcast(it);
+                Intent intent = new Intent("from.led.MESSAGE");
+                intent.setPackage(ActivityHolder.getCurrentActivity().getPackageName());
+                intent.putExtra("from.led.MESSAGE", contentString);
+                ActivityHolder.getCurrentActivity().sendBroadcast(intent);
                 return Value.empty();
             } else if (operation.equalsIgnoreCase("DismissAndDisplayScreen")) {
                 // The screen name is passed back as the action of the result intent
-                String requestCode = getScreenName();
+                String screenName = getScreenName();
                 // The current activity finishes right after, handing this intent back to its
                 // caller together with RESULT_OK.
-                Intent data = new Intent(requestCode);
+                Intent data = new Intent(screenName);
                 ActivityHolder.getCurrentActivity().setResult(Activity.RESULT_OK, data);
                 ActivityHolder.getCurrentActivity().finish();
                 return Value.empty();
             } else {
                 getEngine().getSession().reportError(String.format("Unknown QuickPay operation: %s", operation));
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any exception is only logged, and the operation then returns an empty value.
-            Logger.getInstance().log("QuickPay", e1);
+            Logger.getInstance().log("QuickPay", e);
         }
 
         return Value.empty();
