@@ -45,7 +45,6 @@ public class BeaconHelper {
      * exit removes the entry.
      */
     private HashMap<String, Collection<Beacon>> beaconsByRegion;
-    private RegionEvent pendingEvent;
     private final BeaconApplication application;
 
     private BeaconSettings settings;
@@ -144,11 +143,9 @@ public class BeaconHelper {
                 if (settings != null) {
                     List<BeaconConfig> beacons = settings.getBeacons();
                     if (beacons != null && beacons.size() > 0) {
-                        String beaconId;
-
                         regions = new ArrayList<>();
                         for (BeaconConfig beacon : beacons) {
-                            beaconId = beacon.getUuid();
+                            String beaconId = beacon.getUuid();
                             // Null or empty UUIDs are skipped. Each region matches on UUID only,
                             // with any major and minor, and uses the UUID as its unique id.
                             if (beaconId != null && beaconId.length() > 0) {
@@ -160,10 +157,10 @@ public class BeaconHelper {
                             beaconManager = BeaconManager.getInstanceForApplication(application);
 
                             // beacon layout from the settings
-                            String iBeaconLayout = settings.getBeaconLayout();
+                            String beaconLayout = settings.getBeaconLayout();
                             // The layout string from settings is added unchanged to the manager's
                             // parser list.
-                            beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(iBeaconLayout));
+                            beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(beaconLayout));
 
                             beaconManager.setBackgroundMode(true);
                             // Settings are stored only on success. sendEvent does nothing while
@@ -219,8 +216,8 @@ public class BeaconHelper {
                 }
 
                 // send to server
-                HttpClient networkService = new HttpClient();
-                networkService.send(
+                HttpClient httpClient = new HttpClient();
+                httpClient.send(
                         url, data, null, HttpMethod.POST,
                         new HttpCallback() {
                             @Override
@@ -233,11 +230,6 @@ public class BeaconHelper {
                                 Log.d("BeaconsHelper", "send beacons http success: ");
                             }
                         });
-
-                ArrayList<String> keys = new ArrayList<>();
-                keys.add(uuid);
-                keys.add("major: " + major);
-                keys.add("minor: " + minor);
             }
         } catch (Exception e) {
             Log.e("BeaconsHelper", "failed to send beacons http request", e);
@@ -278,7 +270,6 @@ public class BeaconHelper {
         if (pendingRangings != null) {
             pendingRangings.remove(key);
         }
-        pendingEvent = null;
     }
 
 }
