@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import java.util.Iterator;
-
 import led.logging.Logger;
 
 import org.json.JSONException;
@@ -28,7 +26,7 @@ public class PushCustomReceiver extends BroadcastReceiver {
     private static String title;
     private NotificationManager notificationManager;
     private static int smallIcon;
-    private static Class<Activity> launchActivity;
+    private static Class<? extends Activity> launchActivity;
 
     public static int getSmallIcon() {
         return smallIcon;
@@ -38,7 +36,7 @@ public class PushCustomReceiver extends BroadcastReceiver {
         PushCustomReceiver.smallIcon = smallIcon;
     }
 
-    public static void setLaunchActivity(Class launchActivity) {
+    public static void setLaunchActivity(Class<? extends Activity> launchActivity) {
         PushCustomReceiver.launchActivity = launchActivity;
     }
 
@@ -86,12 +84,6 @@ public class PushCustomReceiver extends BroadcastReceiver {
                 alert = jsonObject.getString("title");
                 notificationManager.cancelAll();
             }
-
-            Iterator<String> it = jsonObject.keys();
-            while(it.hasNext()) {
-                String key = it.next();
-            }
-
         } catch (JSONException e) {
             Logger.getInstance().log("PushCustomReceiver", "JSONException: ", e);
         }
