@@ -15,15 +15,13 @@ import org.altbeacon.beacon.startup.RegionBootstrap;
 
 /**
  * Main Application class: setup ALT beacon library
+ * The class is abstract. Only subclasses such as ComoApplication are instantiated.
  */
 public abstract class BeaconApplication extends Application implements BootstrapNotifier {
 
-    /**
-     * The class is abstract. Only subclasses such as ComoApplication are instantiated.
-     */
     private static final String TAG = "MainApplication";
     private RegionBootstrap beaconBootstrap;
-    private BackgroundPowerSaver beaconMonitor;
+    private BackgroundPowerSaver backgroundPowerSaver;
     /**
      * This is set right after super.onCreate, so it is in place while setupTracking and
      * setupBeacons run.
@@ -47,7 +45,7 @@ public abstract class BeaconApplication extends Application implements Bootstrap
             if (regions != null && regions.size() > 0) {
                 Log.d(TAG, "setupBeacons with regions");
                 beaconBootstrap = new RegionBootstrap(this, regions);
-                beaconMonitor = new BackgroundPowerSaver(this);
+                backgroundPowerSaver = new BackgroundPowerSaver(this);
             }
         } catch (Exception e) {
             Log.e(TAG, "failed to setup beacons", e);
